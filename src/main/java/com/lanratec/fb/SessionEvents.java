@@ -1,0 +1,59 @@
+package com.lanratec.fb;
+
+import java.util.LinkedList;
+
+/**
+ * Tells every registered listener when a Facebook sign-in succeeds or fails and when a sign-out
+ * begins and ends. Listeners are told in the order they were added.
+ */
+public class SessionEvents {
+
+    private static LinkedList<AuthListener> mAuthListeners = new LinkedList<AuthListener>();
+    private static LinkedList<LogoutListener> mLogoutListeners = new LinkedList<LogoutListener>();
+
+    public static void addAuthListener(AuthListener listener) {
+        mAuthListeners.add(listener);
+    }
+
+    public static void addLogoutListener(LogoutListener listener) {
+        mLogoutListeners.add(listener);
+    }
+
+    public static void onLoginSuccess() {
+        for (AuthListener listener : mAuthListeners) {
+            listener.onAuthSucceed();
+        }
+    }
+
+    public static void onLoginError(String error) {
+        for (AuthListener listener : mAuthListeners) {
+            listener.onAuthFail(error);
+        }
+    }
+
+    public static void onLogoutBegin() {
+        for (LogoutListener listener : mLogoutListeners) {
+            listener.onLogoutBegin();
+        }
+    }
+
+    public static void onLogoutFinish() {
+        for (LogoutListener listener : mLogoutListeners) {
+            listener.onLogoutFinish();
+        }
+    }
+
+    public interface AuthListener {
+
+        public void onAuthSucceed();
+
+        public void onAuthFail(String error);
+    }
+
+    public interface LogoutListener {
+
+        public void onLogoutBegin();
+
+        public void onLogoutFinish();
+    }
+}
