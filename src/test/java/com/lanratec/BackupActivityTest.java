@@ -82,4 +82,18 @@ public class BackupActivityTest {
         assertEquals("No backup file found, cannot restore.", ShadowToast.getTextOfLatestToast());
         assertEquals(5, Purchases.all().size());
     }
+
+    @Test
+    public void anUnreadableBackupOrMissingStorageKeepsTheData() throws Exception {
+        File csv = new File(Environment.getExternalStorageDirectory(), "fuelpurchases.csv");
+        Files.write(csv.toPath(), "id,dt\n1,yesterday,1,1,,1,0,0\n".getBytes());
+        clickAndConfirm(R.id.btn_restore);
+        assertEquals("Problem understanding format of backup file, cannot restore.", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, Purchases.all().size());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        clickAndConfirm(R.id.btn_backup);
+        assertEquals("External storage not available, cannot save data.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Files.readAllLines(csv.toPath()).size());
+    }
 }
