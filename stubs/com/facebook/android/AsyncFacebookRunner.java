@@ -34,8 +34,12 @@ public class AsyncFacebookRunner {
                     listener.onFacebookError(new FacebookError("An active access token is required"), state);
                     return;
                 }
-                REQUESTS.add(new Request(graphPath, httpMethod, parameters));
-                listener.onComplete("{\"id\":\"" + REQUESTS.size() + "\"}", state);
+                int id;
+                synchronized (REQUESTS) {
+                    REQUESTS.add(new Request(graphPath, httpMethod, parameters));
+                    id = REQUESTS.size();
+                }
+                listener.onComplete("{\"id\":\"" + id + "\"}", state);
             }
         }.start();
     }
