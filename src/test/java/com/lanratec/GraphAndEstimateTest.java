@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 
 import com.lanratec.view.LineGraph;
 
@@ -28,10 +30,12 @@ public class GraphAndEstimateTest {
         LineGraph graph = (LineGraph) activity.findViewById(R.id.line_graph);
 
         final float[][] drawn = new float[1][];
+        final int[] lineColor = new int[1];
         Canvas canvas = new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawLines(float[] pts, Paint paint) {
                 drawn[0] = pts;
+                lineColor[0] = paint.getColor();
                 super.drawLines(pts, paint);
             }
         };
@@ -41,6 +45,9 @@ public class GraphAndEstimateTest {
         assertEquals(3 * 4, drawn[0].length);
         assertEquals(drawn[0][2], drawn[0][4], 0.001);
         assertEquals(drawn[0][3], drawn[0][5], 0.001);
+        // white on the graph's black background from the first draw on
+        assertEquals(Color.WHITE, lineColor[0]);
+        assertEquals(Color.BLACK, ((ColorDrawable) graph.getBackground()).getColor());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class LineGraph extends View {
         super.onDraw(canvas);
 
         // Axes are drawn first, so the line and labels paint over them.
+        mPaint.setColor(Color.WHITE);
         drawAxis(canvas);
 
         drawScaledLines(canvas);
