@@ -207,6 +207,7 @@ public class BackupActivity extends Activity {
 					Utils.toastShort(this, msg);
 				} catch (IOException e) {
 					Log.d(TAG, e.getMessage());
+					Utils.toastShort(this, "IO Exception trying to save backup, cannot save data.");
 				}
 			} else {
 				msg = "External storage not in a readable state, cannot save data.";

@@ -144,11 +144,16 @@ public class FuelPurchaseActivity extends Activity {
 					// warning dialog.
 					if (dtCal.getTimeInMillis() <= nowCal.getTimeInMillis()) {
 						Log.d(TAG, "TODO: build bundle to send back to main activity to add fuel purchase");
-						Bundle bundle = buildFuelPurchaseBundle(dt);
-						Intent mIntent = new Intent();
-						mIntent.putExtras(bundle);
-						setResult(Activity.RESULT_OK, mIntent);
-						finish();
+						// An empty or non-numeric field keeps the form open with what was typed.
+						try {
+							Bundle bundle = buildFuelPurchaseBundle(dt);
+							Intent mIntent = new Intent();
+							mIntent.putExtras(bundle);
+							setResult(Activity.RESULT_OK, mIntent);
+							finish();
+						} catch (NumberFormatException e) {
+							Utils.toastShort(FuelPurchaseActivity.this, "Fuel, cost and odometer must be numbers.");
+						}
 					}
 					else {
 						showDialog(BAD_DATETIME_ID);

@@ -166,6 +166,8 @@ public class GasDbAdapter {
         results.put(FUEL_PURCHASE_NOTES, fuelPurchase.getNotes());
         results.put(FUEL_PURCHASE_ODO_MILES, fuelPurchase.getOdoTenthMiles());
         results.put(FUEL_PURCHASE_DELTA_MILES, 0 /* not used */);
+        results.put(FUEL_PURCHASE_LATITUDE, fuelPurchase.getLat());
+        results.put(FUEL_PURCHASE_LONGITUDE, fuelPurchase.getLng());
 
         return results;
     }

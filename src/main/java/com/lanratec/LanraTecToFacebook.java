@@ -43,6 +43,8 @@ public class LanraTecToFacebook extends Activity {
     private TextView mText;
     private Button mPostButton;
     private String mMessage;
+    private SampleAuthListener mAuthListener = new SampleAuthListener();
+    private SampleLogoutListener mLogoutListener = new SampleLogoutListener();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +67,8 @@ public class LanraTecToFacebook extends Activity {
         boolean hasSession = SessionStore.restore(mFacebook, this);
         // These listeners keep this activity's views in step when the login button signs in or
         // out.
-        SessionEvents.addAuthListener(new SampleAuthListener());
-        SessionEvents.addLogoutListener(new SampleLogoutListener());
+        SessionEvents.addAuthListener(mAuthListener);
+        SessionEvents.addLogoutListener(mLogoutListener);
 
         mText.setText(mMessage);
 
@@ -120,6 +122,13 @@ public class LanraTecToFacebook extends Activity {
                 break;
         }
         return dialog;
+    }
+
+    @Override
+    protected void onDestroy() {
+        SessionEvents.removeAuthListener(mAuthListener);
+        SessionEvents.removeLogoutListener(mLogoutListener);
+        super.onDestroy();
     }
 
     @Override
@@ -178,17 +187,33 @@ public class LanraTecToFacebook extends Activity {
         }
 
         public void onIOException(IOException e, Object state) {
+            onFailure();
         }
 
         public void onFileNotFoundException(FileNotFoundException e,
                 Object state) {
+            onFailure();
         }
 
         public void onMalformedURLException(MalformedURLException e,
                 Object state) {
+            onFailure();
         }
 
         public void onFacebookError(FacebookError e, Object state) {
+            onFailure();
+        }
+
+        /**
+         * Like onComplete, runs on the request runner's thread and hands the view work back.
+         */
+        private void onFailure() {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(LanraTecToFacebook.this, "Wall post failed!", Toast.LENGTH_SHORT).show();
+                    dismissDialog(PROGRESS_DIALOG_KEY);
+                }
+            });
         }
     }
 

@@ -58,12 +58,12 @@ public class LineGraphActivity extends Activity
         ArrayList<PointF> lineData = new ArrayList<PointF>();
         for (FuelPurchasePeriod period : purchasePeriods)
         {
-            // Tenths of a mile divided by thousandths of a gallon gives mpg/100. For example, 3000
-            // / 10000 = 0.3 for 300 miles on 10 gallons. Float division by zero fuel yields
-            // Infinity or NaN rather than throwing.
+            // Tenths of a mile divided by thousandths of a gallon gives mpg/100, so it is scaled by
+            // 100. For example, 3000 / 10000 * 100 = 30 for 300 miles on 10 gallons. Float division
+            // by zero fuel yields Infinity or NaN rather than throwing.
             lineData.add(LineGraph.addPoint(
                     DateUtil.secsToDateTimeStr(period.getEndDt()),
-                    new Float(period.getDistanceTenthMiles()).floatValue()/new Float(period.getFuelQuantityMilliGals()).floatValue()));
+                    100f * new Float(period.getDistanceTenthMiles()).floatValue()/new Float(period.getFuelQuantityMilliGals()).floatValue()));
         }
 
         LineGraph graph = (LineGraph)findViewById(R.id.line_graph);

@@ -95,5 +95,24 @@ public class BackupActivityTest {
         clickAndConfirm(R.id.btn_backup);
         assertEquals("External storage not available, cannot save data.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Files.readAllLines(csv.toPath()).size());
+
+        // a folder where the file should be: the write fails
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        csv.delete();
+        csv.mkdir();
+        clickAndConfirm(R.id.btn_backup);
+        assertEquals("IO Exception trying to save backup, cannot save data.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoreKeepsEachPurchasesCoordinates() throws Exception {
+        File csv = new File(Environment.getExternalStorageDirectory(), "fuelpurchases.csv");
+        Files.write(csv.toPath(), ("id,dt,fuel-milli-gals,cost,notes,odo-tenth-miles,lat,lng\n"
+                + "1,2026-01-02 10:00,10000,30.00,,10000,51.50000000,-0.12000000\n").getBytes());
+        clickAndConfirm(R.id.btn_restore);
+
+        FuelPurchase restored = Purchases.all().get(0);
+        assertEquals(51.5, restored.getLat(), 1e-9);
+        assertEquals(-0.12, restored.getLng(), 1e-9);
     }
 }

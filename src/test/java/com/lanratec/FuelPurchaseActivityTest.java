@@ -143,6 +143,18 @@ public class FuelPurchaseActivityTest {
     }
 
     @Test
+    public void aFieldThatIsNotANumberKeepsTheFormOpen() {
+        FuelPurchaseActivity form = openForm();
+        type(form, R.id.add_fuel_cost, "30");
+        type(form, R.id.add_fuel_odo, "1000");
+
+        form.findViewById(R.id.purchase_confirm).performClick();
+
+        assertEquals("Fuel, cost and odometer must be numbers.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void lastOdometerFollowsThePickedDate() {
         long now = System.currentTimeMillis() / 1000;
         Purchases.add(now - 10 * Purchases.DAY, 10000, 10000, 30);

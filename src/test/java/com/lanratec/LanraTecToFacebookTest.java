@@ -1,14 +1,18 @@
 package com.lanratec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
+import com.lanratec.fb.SessionStore;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +87,37 @@ public class LanraTecToFacebookTest {
 
         assertEquals("You have logged out! ", ((TextView) fb.findViewById(R.id.fb_txt)).getText().toString());
         assertEquals(View.INVISIBLE, open().findViewById(R.id.postButton).getVisibility());
+    }
+
+    @Test
+    public void aFailedPostIsReported() throws Exception {
+        // a stored session that runs out while the screen is open
+        Facebook session = new Facebook(LanraTecToFacebook.FACEBOOK_APP_ID);
+        session.setAccessToken("token");
+        session.setAccessExpires(System.currentTimeMillis() + 1500);
+        SessionStore.save(session, RuntimeEnvironment.getApplication());
+        LanraTecToFacebook fb = open();
+        View post = fb.findViewById(R.id.postButton);
+        assertEquals(View.VISIBLE, post.getVisibility());
+        Thread.sleep(Math.max(0, session.getAccessExpires() - System.currentTimeMillis()) + 10);
+
+        post.performClick();
+
+        waitFor(() -> "Wall post failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRecreatedScreenLeavesTheOldOneBehind() {
+        ActivityController<LanraTecToFacebook> controller = Robolectric.buildActivity(LanraTecToFacebook.class, intent).setup();
+        LanraTecToFacebook old = controller.get();
+        controller.recreate();
+
+        controller.get().findViewById(R.id.fb_login).performClick();
+
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.postButton).getVisibility());
+        assertEquals(View.INVISIBLE, old.findViewById(R.id.postButton).getVisibility());
+        ImageView oldLogin = (ImageView) old.findViewById(R.id.fb_login);
+        assertEquals(R.drawable.login_button, shadowOf(oldLogin.getDrawable()).getCreatedFromResId());
     }
 }

@@ -64,11 +64,15 @@ public class FuelPurchaseBackup {
         boolean firstLine = true;
         // The first row is dropped whatever it holds, so a file with only a header, or an empty
         // file, yields an empty list.
-        while ((nextLine = reader.readNext()) != null) {
-            // skip the first line, headers
-            if (!firstLine)
-                result.add(new FuelPurchase(nextLine));
-            firstLine = false;
+        try {
+            while ((nextLine = reader.readNext()) != null) {
+                // skip the first line, headers
+                if (!firstLine)
+                    result.add(new FuelPurchase(nextLine));
+                firstLine = false;
+            }
+        } finally {
+            reader.close();
         }
         return result;
     }

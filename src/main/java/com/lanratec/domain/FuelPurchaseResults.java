@@ -41,9 +41,7 @@ public class FuelPurchaseResults {
         if (cnt > 1) {
             // if no prior fill, start at the beginning of your earliest fill
             if (firstPrior == null) {
-                // Without a prior fill, timing starts at the end time of the first period kept in
-                // stats.
-                startTime = stats.getFills().get(0).getEndDt();
+                startTime = stats.getFills().get(0).getStartDt();
             } else {
                 // startDt is in millis. Dividing by 1000 matches the seconds used by the periods.
                 startTime = startDt.getTimeInMillis() / 1000;

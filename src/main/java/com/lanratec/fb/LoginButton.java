@@ -94,6 +94,16 @@ public class LoginButton extends ImageButton {
     }
 
     /**
+     * A button taken off its screen, as when the activity is destroyed, hears no more events.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        SessionEvents.removeAuthListener(mSessionListener);
+        SessionEvents.removeLogoutListener(mSessionListener);
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * Clicking toggles on session state. A valid session starts logout; otherwise it opens
      * authorization with the permissions passed to init.
      */

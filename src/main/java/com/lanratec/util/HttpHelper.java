@@ -91,8 +91,8 @@ public class HttpHelper {
 	}
 	
 	/**
-	 * Sends jsonString as the raw body with JSON Accept and Content-type headers. StringEntity
-	 * uses its default charset here, not UTF-8 as the form variant does.
+	 * Sends jsonString as the raw body, encoded as UTF-8 like the form variant, with JSON Accept
+	 * and Content-type headers.
 	 */
 	public static String doHttpPost(String url, String jsonString) {
 	    String xml = "";
@@ -103,7 +103,7 @@ public class HttpHelper {
 	    // Execute HTTP Request
 	    StringEntity entity = null;
 		try {
-			entity = new StringEntity(jsonString);
+			entity = new StringEntity(jsonString, "application/json", HTTP.UTF_8);
 		}catch (UnsupportedEncodingException e1) {
 			Log.e(TAG, e1.getStackTrace().toString());
 			e1.printStackTrace();

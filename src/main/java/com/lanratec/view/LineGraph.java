@@ -115,9 +115,9 @@ public class LineGraph extends View {
         float lastPlotY = 0f;
         int i = 0;
         for (final PointF p : lineData) {
-            // transform the data to the plot area
-            float xRatio = (p.x - xMin) / (deltaX);
-            float yRatio = (p.y - yMin) / (deltaY);
+            // transform the data to the plot area; a single point or a flat line sits mid-way
+            float xRatio = deltaX > 0f ? (p.x - xMin) / (deltaX) : 0.5f;
+            float yRatio = deltaY > 0f ? (p.y - yMin) / (deltaY) : 0.5f;
 
             // Example: width 340 gives a plot width of 300, so xRatio 0.5 lands at 20 + 150 = 170.
             float plotX = mMarginLeft + plotAreaWidth * xRatio;

@@ -6,6 +6,8 @@ import android.graphics.Color;
 
 import com.lanratec.DateUtil;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 
 /**
@@ -63,5 +65,18 @@ public class FuelStatsTest {
         assertEquals("(+10.0%)", FuelStats.renderPercDiff(-10.0, false));
         assertEquals("(-12.5%)", FuelStats.renderPercDiff(-12.5, true));
         assertEquals(Color.RED, FuelStats.percDiffColor(-12.5, true));
+    }
+
+    @Test
+    public void withoutAPriorFillTheTimeRunsFromTheFirstFill() {
+        ArrayList<FuelPurchase> month = new ArrayList<FuelPurchase>();
+        month.add(purchase(1100, 0, 1000, 10));
+        month.add(purchase(1300, 100, 1000, 10));
+        month.add(purchase(1600, 200, 1000, 10));
+        FuelPurchaseResults results = new FuelPurchaseResults(month,
+                DateUtil.secsToCal(1000), DateUtil.secsToCal(2000), null, null);
+
+        assertEquals(500, results.secsOverPeriod().getSecsOverPeriod());
+        assertEquals(400, results.secsOverPeriod().gettDelta());
     }
 }
