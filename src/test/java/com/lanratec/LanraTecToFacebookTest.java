@@ -94,7 +94,7 @@ public class LanraTecToFacebookTest {
         // a stored session that runs out while the screen is open
         Facebook session = new Facebook(LanraTecToFacebook.FACEBOOK_APP_ID);
         session.setAccessToken("token");
-        session.setAccessExpires(System.currentTimeMillis() + 1500);
+        session.setAccessExpires(System.currentTimeMillis() + 3000);
         SessionStore.save(session, RuntimeEnvironment.getApplication());
         LanraTecToFacebook fb = open();
         View post = fb.findViewById(R.id.postButton);
