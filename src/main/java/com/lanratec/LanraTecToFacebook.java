@@ -210,7 +210,7 @@ public class LanraTecToFacebook extends Activity {
         private void onFailure() {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(LanraTecToFacebook.this, "Wall post failed!", Toast.LENGTH_SHORT).show();
+                    Utils.toastShort(LanraTecToFacebook.this, "Wall post failed!");
                     dismissDialog(PROGRESS_DIALOG_KEY);
                 }
             });
