@@ -168,19 +168,19 @@ public class FuelPurchase {
             double fuelMilliGals, 
             double cost) {
 
-        double rawCostPerDist = getPreferenceAdjustedCostPerFuel(
+        double rawCostPerFuel = getPreferenceAdjustedCostPerFuel(
                 prefFuelUnits, 
                 fuelMilliGals, 
                 cost);
 
         if ("kr".equals(prefCurrency)) 
-            return costPerMileDf.format(rawCostPerDist) + " kr";
+            return costPerMileDf.format(rawCostPerFuel) + " kr";
         else if ("pnd".equals(prefCurrency))
-            return POUND_CHAR + " " + costPerMileDf.format(rawCostPerDist);
+            return POUND_CHAR + " " + costPerMileDf.format(rawCostPerFuel);
         else if ("eur".equals(prefCurrency))
-            return EURO_CHAR + " " + costPerMileDf.format(rawCostPerDist);
+            return EURO_CHAR + " " + costPerMileDf.format(rawCostPerFuel);
         else
-            return "$ " + costPerMileDf.format(rawCostPerDist);
+            return "$ " + costPerMileDf.format(rawCostPerFuel);
     }
     // raw preference-adjusted renderer
     public static String renderRawCostPerFuel (
@@ -188,12 +188,12 @@ public class FuelPurchase {
             double fuelMilliGals, 
             double cost) {
 
-        double rawCostPerDist = getPreferenceAdjustedCostPerFuel(
+        double rawCostPerFuel = getPreferenceAdjustedCostPerFuel(
                 prefFuelUnits, 
                 fuelMilliGals, 
                 cost);
 
-        return costPerMileDf.format(rawCostPerDist);
+        return costPerMileDf.format(rawCostPerFuel);
     }
     // factored out calculate call allows reuse
     static double getPreferenceAdjustedCostPerFuel (String unitPrefs, double fuelMilliGals, double cost) {
