@@ -310,10 +310,10 @@ public class FuelPurchaseActivity extends Activity {
 			currencyText = "kr";
 		}
 		else if ("pnd".equals(mPrefCurrency)) {
-			currencyText = String.format("%s", (char) 0x00A3);
+			currencyText = String.format("%s", FuelPurchase.POUND_CHAR);
 		}
 		else if ("eur".equals(mPrefCurrency)) {
-			currencyText = String.format("%s", (char) 0x20AC);
+			currencyText = String.format("%s", FuelPurchase.EURO_CHAR);
 		}
 
 		String costUnitText = null;

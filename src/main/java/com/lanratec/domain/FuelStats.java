@@ -167,8 +167,7 @@ public class FuelStats {
     	if (getCurrentDistanceTenthMiles() > 0) {
         	double distMiles = (new Double(getCurrentDistanceTenthMiles()) / 10);
     		if ("km".equals(prefDistanceUnits)) {
-        		// 1.609344 km per mile.
-        		result = getCostDollars() / (1.609344 * distMiles);
+        		result = getCostDollars() / (FuelPurchase.KM_PER_MILE * distMiles);
         	} else {
         		result = getCostDollars() / distMiles;
         	}
@@ -189,11 +188,9 @@ public class FuelStats {
         if (getFuelQuantityMilliGals() > 0) {
         	double fuelGallons = (new Double(getFuelQuantityMilliGals()) / 1000);
         	if ("ltr".equals(fuelUnitPrefs)) {
-        		// 3.78541178 litres per US gallon. For "gali", 0.83267418 imperial gallons per US
-        		// gallon. Any other value is treated as US gallons.
-        		result = getCostDollars() / (3.78541178 * fuelGallons);
+        		result = getCostDollars() / (FuelPurchase.LTR_PER_GAL * fuelGallons);
         	} else if ("gali".equals(fuelUnitPrefs)) {
-        		result = getCostDollars() / (0.83267418 * fuelGallons);
+        		result = getCostDollars() / (FuelPurchase.IMP_GAL_PER_GAL * fuelGallons);
         	} else {
         		result = getCostDollars() / fuelGallons;
         	}
@@ -217,12 +214,12 @@ public class FuelStats {
     		double fuelPrefs = fuelGallons;
         	// Only "ltr" converts fuel here; every other value stays in US gallons.
         	if ("ltr".equals(prefFuelUnits)) {
-        		fuelPrefs = fuelGallons * 3.78541178;
+        		fuelPrefs = fuelGallons * FuelPurchase.LTR_PER_GAL;
         	}
         	double distMiles = (new Double(getCurrentDistanceTenthMiles()) / 10);
         	double distPrefs = distMiles;
         	if ("km".equals(prefDistanceUnits)) {
-        		distPrefs = distMiles * 1.609344;
+        		distPrefs = distMiles * FuelPurchase.KM_PER_MILE;
         	}
         	if (fuelPrefs > 0.0) {
         		result = distPrefs / fuelPrefs;
