@@ -77,7 +77,7 @@ public class FuelPurchaseActivity extends Activity {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			if (extras.containsKey("editId")) {
-				mEditId = (Long) extras.getLong("editId");
+				mEditId = extras.getLong("editId");
 				setTitle("Edit your fuel purchase");
 			}
 		}

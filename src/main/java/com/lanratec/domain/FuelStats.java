@@ -78,7 +78,7 @@ public class FuelStats {
             // scaled without rounding; odo is never scaled.
             FuelPurchasePeriod fpp = new FuelPurchasePeriod(cur.getId(),
                     (int) (cur.getQuantityMilliGals() * multiplier),
-                    (double) cur.getCost() * multiplier,
+                    cur.getCost() * multiplier,
                     (int) (cur.getDeltaTenthMiles(prev) * multiplier),
                     cur.getOdoTenthMiles(),
                     newPeriodStart,

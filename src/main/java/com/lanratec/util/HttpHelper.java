@@ -35,7 +35,7 @@ public class HttpHelper {
 		HttpGet request = new HttpGet(url + q);
 		ResponseHandler<String> handler = new BasicResponseHandler();
 		try {
-			xml = (String) httpclient.execute(request, handler);
+			xml = httpclient.execute(request, handler);
 		}catch (ClientProtocolException e1) {
 			e1.printStackTrace();
 		}catch (IOException e1) {
@@ -76,7 +76,7 @@ public class HttpHelper {
 
 		    ResponseHandler<String> handler = new BasicResponseHandler();
 		    try {
-		        xml = (String) httpclient.execute(request, handler);
+		        xml = httpclient.execute(request, handler);
 		    }catch (ClientProtocolException e1) {
 		        Log.e(TAG, e1.getStackTrace().toString());
 		        e1.printStackTrace();
@@ -118,7 +118,7 @@ public class HttpHelper {
 
 		    ResponseHandler<String> handler = new BasicResponseHandler();
 		    try {
-		        xml = (String) httpclient.execute(request, handler);
+		        xml = httpclient.execute(request, handler);
 		    }catch (ClientProtocolException e1) {
 		        Log.e(TAG, e1.getStackTrace().toString());
 		        e1.printStackTrace();
